@@ -8,6 +8,7 @@ import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -106,7 +107,7 @@ public class Main {
                 Thread.sleep(10);
             } while (System.nanoTime() < next);
             Camera camera = mc.gameRenderer.camera;
-            out.printf("tick %d cam %.2f %.2f %.2f yaw %.1f pitch %.1f fov %.1f bob %.3f gui %s view %s%n", mc.f_91073_.m_46467_(),
+            out.printf(Locale.ROOT, "tick %d cam %.2f %.2f %.2f yaw %.1f pitch %.1f fov %.1f bob %.3f gui %s view %s%n", mc.f_91073_.m_46467_(),
                     camera.x, camera.y, camera.z, camera.yaw, camera.pitch, mc.gameRenderer.fov, mc.gameRenderer.bob,
                     mc.f_91066_.f_92062_ ? "hidden" : "shown", mc.f_91066_.m_92176_());
         }

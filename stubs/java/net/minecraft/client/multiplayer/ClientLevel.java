@@ -2,6 +2,8 @@
 // "[particle TYPE] x y z".
 package net.minecraft.client.multiplayer;
 
+import java.util.Locale;
+
 import net.minecraft.client.main.Main;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.level.BlockGetter;
@@ -15,6 +17,6 @@ public class ClientLevel implements BlockGetter {
 
     /** Adds a particle. */
     public void m_7106_(ParticleOptions type, double x, double y, double z, double dx, double dy, double dz) {
-        Main.out.printf("[particle %s] %.2f %.2f %.2f%n", type.name, x, y, z);
+        Main.out.printf(Locale.ROOT, "[particle %s] %.2f %.2f %.2f%n", type.name, x, y, z);
     }
 }

@@ -39,9 +39,8 @@ public class Main {
     /** Starts the mod (its @Mod class and its subscribers, by class name and bus), then reads console lines. */
     public static void run(String modClass, Map<String, String> subscribers, BufferedReader console, PrintStream output, Path world) throws Exception {
         out = output;
-        server = new MinecraftServer(world);
         mc = new Minecraft(new LocalPlayer(LOCAL));
-        players().add(new ServerPlayer(LOCAL, server.level, null, 4));
+        open(world);
         ClassLoader loader = Main.class.getClassLoader();
         Class.forName(modClass, true, loader).getConstructor().newInstance();
         for (Map.Entry<String, String> subscriber : subscribers.entrySet()) {
@@ -66,12 +65,19 @@ public class Main {
                 case "f5" -> mc.f_91066_.m_92157_(CameraType.values()[(mc.f_91066_.m_92176_().ordinal() + 1) % CameraType.values().length]);
                 case "fov" -> mc.f_91066_.fov = Double.parseDouble(words[1]);
                 case "wait" -> runFor(Double.parseDouble(words[1]));
+                case "world" -> open(Path.of(words[1]));
                 default -> {
                     if (words[0].startsWith("/")) command(LOCAL, line.trim().substring(1));
                     else if (!words[0].isEmpty()) out.println("[console] unknown line: " + line);
                 }
             }
         }
+    }
+
+    /** Opens a world in this game session: a new integrated server, with the local operator in it. */
+    private static void open(Path world) {
+        server = new MinecraftServer(world);
+        players().add(new ServerPlayer(LOCAL, server.level, null, 4));
     }
 
     /** Runs a command as the named player, as typed in chat: prints its result, or why it was refused. */

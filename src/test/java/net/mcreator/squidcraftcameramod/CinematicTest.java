@@ -77,8 +77,9 @@ class CinematicTest {
 
     @Test
     void keyframeNumbersAndSavesThePoints() throws Exception {
-        String out = start(with(PATH, "/cinematic keyframe nope"));
+        String out = start(with(PATH, "/cinematic keyframe nope", "world " + world.resolve("next"), "/cinematic keyframe demo"));
         assertTrue(out.contains("Punto #4 guardado.") && out.contains("Cinematic 'nope' no encontrada."), out);
+        assertTrue(out.endsWith("Cinematic 'demo' no encontrada.\n[result 1]\n"), "nothing of the world left before: " + out);
         String json = Files.readString(world.resolve("cinematics/demo.json"));
         assertTrue(json.indexOf("\"x\": 4.0") < json.indexOf("\"x\": 16.0") && json.contains("\"yaw\": -170.0"), json);
     }

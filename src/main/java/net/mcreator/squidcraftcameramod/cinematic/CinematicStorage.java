@@ -2,6 +2,7 @@ package net.mcreator.squidcraftcameramod.cinematic;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -52,12 +53,20 @@ public class CinematicStorage {
     }
 
     /**
-     * Cache keyed by name only. A name resolves to the same list whichever level asks for it.
+     * Cache keyed by name, for the world folder in cachedWorld. useWorld empties it when another
+     * world asks, so a name never resolves to a list from a world left earlier.
      */
     private static final HashMap<String, ArrayList<Keyframe>> loadedCinematics = new HashMap<>();
+    private static File cachedWorld;
     private static final Gson gson = new GsonBuilder().setPrettyPrinting().create(); 
 
+    private static void useWorld(ServerLevel level) {
+        File worldDir = level.m_7654_().m_129843_(LevelResource.f_78182_).toFile();
+        if (!worldDir.equals(cachedWorld)) { loadedCinematics.clear(); cachedWorld = worldDir; }
+    }
+
     public static List<String> getCinematicNames(ServerLevel level) {
+        useWorld(level);
         List<String> names = new ArrayList<>();
         File worldDir = level.m_7654_().m_129843_(LevelResource.f_78182_).toFile();
         File dir = new File(worldDir, "cinematics");
@@ -75,10 +84,13 @@ public class CinematicStorage {
     }
 
     public static void create(String name, ServerPlayer player) {
+        useWorld(player.m_284548_());
         // Checks the file as well as the cache, so an existing cinematic that is not loaded yet is
         // not overwritten.
         if (loadedCinematics.containsKey(name) || fileExists(name, player.m_284548_())) {
             player.m_213846_(Component.m_237113_("⚠️ La cinematic '" + name + "' ya existe."));
+        } else if (cinematicFile(player.m_284548_(), name) == null) {
+            player.m_213846_(Component.m_237113_("❌ Cinematic '" + name + "' no válida."));
         } else {
             loadedCinematics.put(name, new ArrayList<>());
             save(name, player.m_284548_());
@@ -88,6 +100,7 @@ public class CinematicStorage {
 
     public static void addKeyframe(String name, ServerPlayer player, double x, double y, double z, float yaw, float pitch) {
         ServerLevel level = player.m_284548_();
+        useWorld(level);
         if (!loadedCinematics.containsKey(name)) load(name, level);
 
         if (!loadedCinematics.containsKey(name)) {
@@ -113,16 +126,22 @@ public class CinematicStorage {
      * instance, so edits made through it reach disk only when save next runs for this name.
      */
     public static ArrayList<Keyframe> get(ServerLevel level, String name) {
+        useWorld(level);
         if (!loadedCinematics.containsKey(name)) load(name, level);
         return loadedCinematics.get(name);
     }
 
-    public static void setModeGlobal(ServerLevel level, String name, boolean isLinear) {
+    /**
+     * Returns false, changing nothing, when the name is neither cached nor on disk.
+     */
+    public static boolean setModeGlobal(ServerLevel level, String name, boolean isLinear) {
+        useWorld(level);
         if (!loadedCinematics.containsKey(name)) load(name, level);
         ArrayList<Keyframe> list = loadedCinematics.get(name);
-        if (list == null) return;
+        if (list == null) return false;
         for (Keyframe k : list) k.linear = isLinear;
         save(name, level);
+        return true;
     }
 
     private static void save(String name, ServerLevel level) {
@@ -144,17 +163,16 @@ public class CinematicStorage {
         try {
             File file = cinematicFile(level, name);
             // A missing file leaves the cache unchanged, so callers see null. A file that parses
-            // to null is not cached either.
+            // to null, or fails to parse, is not cached either.
             if (file == null || !file.exists()) return; 
-            FileReader reader = new FileReader(file);
             Type listType = new TypeToken<ArrayList<Keyframe>>(){}.getType();
-            ArrayList<Keyframe> list = gson.fromJson(reader, listType);
-            reader.close();
+            ArrayList<Keyframe> list;
+            try (FileReader reader = new FileReader(file)) { list = gson.fromJson(reader, listType); }
             if (list != null) {
                 for(Keyframe k : list) k.reconstruct();
                 loadedCinematics.put(name, list);
             }
-        } catch (IOException e) { e.printStackTrace(); }
+        } catch (IOException | JsonParseException e) { e.printStackTrace(); }
     }
 
     private static boolean fileExists(String name, ServerLevel level) {

@@ -72,13 +72,13 @@ public class CinematicCommand {
                             try { ServerPlayer p = ctx.getSource().m_81375_(); 
                             // true selects linear and false selects smooth; the smooth branch
                             // below passes false for the same name.
-                            CinematicStorage.setModeGlobal(p.m_284548_(), StringArgumentType.getString(ctx, "name"), true);
-                            p.m_213846_(Component.m_237113_("§b[Modo] §fLINEAR activado.")); } catch(Exception e){} return 1;
+                            boolean found = CinematicStorage.setModeGlobal(p.m_284548_(), StringArgumentType.getString(ctx, "name"), true);
+                            p.m_213846_(Component.m_237113_(found ? "§b[Modo] §fLINEAR activado." : "§cNo encontrada.")); } catch(Exception e){} return 1;
                         }))
                         .then(Commands.m_82127_("smooth").executes(ctx -> {
                             try { ServerPlayer p = ctx.getSource().m_81375_();
-                            CinematicStorage.setModeGlobal(p.m_284548_(), StringArgumentType.getString(ctx, "name"), false);
-                            p.m_213846_(Component.m_237113_("§b[Modo] §fSMOOTH activado.")); } catch(Exception e){} return 1;
+                            boolean found = CinematicStorage.setModeGlobal(p.m_284548_(), StringArgumentType.getString(ctx, "name"), false);
+                            p.m_213846_(Component.m_237113_(found ? "§b[Modo] §fSMOOTH activado." : "§cNo encontrada.")); } catch(Exception e){} return 1;
                         }))
                     ))
 

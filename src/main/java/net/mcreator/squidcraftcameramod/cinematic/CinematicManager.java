@@ -266,20 +266,19 @@ public class CinematicManager {
                 // Reaching the last point ends playback and restores the options.
                 if (index >= clientFrames.size() - 1) { stopCinematic(); return; }
                 
-                int currentIndex = index;
                 int nextIndex = Math.min(clientFrames.size() - 1, index + 1);
                 
-                boolean lin = clientFrames.get(currentIndex).linear;
+                boolean lin = clientFrames.get(index).linear;
                 double segLen;
                 
                 if (lin) {
-                    segLen = getVec(clientFrames.get(currentIndex)).m_82554_(getVec(clientFrames.get(nextIndex)));
+                    segLen = getVec(clientFrames.get(index)).m_82554_(getVec(clientFrames.get(nextIndex)));
                 } else {
                     int prevIndex = Math.max(0, index - 1);
                     int afterNextIndex = Math.min(clientFrames.size() - 1, index + 2);
                     segLen = getCurveLength(
                         getVec(clientFrames.get(prevIndex)), 
-                        getVec(clientFrames.get(currentIndex)), 
+                        getVec(clientFrames.get(index)), 
                         getVec(clientFrames.get(nextIndex)), 
                         getVec(clientFrames.get(afterNextIndex)));
                 }
@@ -305,9 +304,8 @@ public class CinematicManager {
             updateCam(index, t);
         }
 
-        private static void updateCam(int i, double t) {
-            int currentIndex = i;
-            int nextIndex = Math.min(clientFrames.size() - 1, i + 1);
+        private static void updateCam(int currentIndex, double t) {
+            int nextIndex = Math.min(clientFrames.size() - 1, currentIndex + 1);
             boolean lin = clientFrames.get(currentIndex).linear;
             
             Vec3 pos;
@@ -322,8 +320,8 @@ public class CinematicManager {
                 yaw = Mth.m_14139_(t, startYaw, endYaw);
                 pitch = Mth.m_14139_(t, clientFrames.get(currentIndex).pitch, clientFrames.get(nextIndex).pitch);
             } else {
-                int prevIndex = Math.max(0, i - 1);
-                int afterNextIndex = Math.min(clientFrames.size() - 1, i + 2);
+                int prevIndex = Math.max(0, currentIndex - 1);
+                int afterNextIndex = Math.min(clientFrames.size() - 1, currentIndex + 2);
                 pos = catmullRomVec(getVec(clientFrames.get(prevIndex)), getVec(clientFrames.get(currentIndex)), getVec(clientFrames.get(nextIndex)), getVec(clientFrames.get(afterNextIndex)), t);
                 // All four yaws are unwrapped relative to the first one so the spline never
                 // crosses the wrap point. Pitch does not wrap.
